@@ -75,11 +75,11 @@ class MainActivity : AppCompatActivity() {
 
 
         val AppRequest: Request = Request.Builder()
-            .url("https://api.catalog.example/api/store/apps.php")
+            .url(BASE_URL + "apps.php")
             .build()
         val AppClient = OkHttpClient.Builder().build()
         val AdRequest: Request = Request.Builder()
-            .url("https://api.catalog.example/api/store/ads.php")
+            .url(BASE_URL + "ads.php")
             .build()
         val AdClient = OkHttpClient.Builder().build()
         AppClient.newCall(AppRequest).enqueue(object : Callback {
@@ -113,6 +113,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val INITIAL_FLAG = 0
+        var BASE_URL = "https://api.catalog.example/api/store/"
     }
 
 
