@@ -14,7 +14,7 @@ import okhttp3.Request
 
 class DownloadViewModel : ViewModel() {
 
-    fun download(url: String, file: File, progress: (Int) -> Unit, done: (Boolean) -> Unit) = thread {
+    fun download(url: String, file: File, progress: (Int) -> Unit, done: (whole: Boolean) -> Unit) = thread {
         val main = Handler(Looper.getMainLooper())
         val whole = try {
             OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
