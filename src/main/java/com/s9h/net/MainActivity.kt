@@ -67,9 +67,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun loadApps() {
-        val b: ProgressDialog
-        b = ProgressDialog.show(this, "", "Loading. Please wait...", true)
-        b.show()
+        val dialog = ProgressDialog.show(this, "", "Loading. Please wait...", true)
+        dialog.show()
 
         apps.clear()
 
@@ -84,7 +83,7 @@ class MainActivity : AppCompatActivity() {
         val AdClient = OkHttpClient.Builder().build()
         AppClient.newCall(AppRequest).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                    b.dismiss()
+                    dialog.dismiss()
                 }
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
@@ -92,7 +91,7 @@ class MainActivity : AppCompatActivity() {
                     e_2(
                         response,
                         this@MainActivity,
-                        b
+                        dialog
                     )
                 )
             }
@@ -101,7 +100,7 @@ class MainActivity : AppCompatActivity() {
 
         AdClient.newCall(AdRequest).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                b.dismiss()
+                dialog.dismiss()
             }
 
             @Throws(IOException::class)
