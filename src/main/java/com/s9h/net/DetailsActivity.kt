@@ -61,7 +61,6 @@ class DetailsActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.reload).setImageDrawable(getDrawable(R.drawable.ic_back))
         findViewById<ImageView>(R.id.reload).setOnClickListener(ReloadClickListener(this))
 
-        val intent = intent
         val path = intent.getStringExtra("app_url")
         val image_url = intent.getStringExtra("img")
         val coming_soon = intent.getIntExtra("coming_soon",FLAG_NONE)
@@ -71,8 +70,7 @@ class DetailsActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.download).isClickable = false
         }else {
             try {
-                val get = path?.substring(path.indexOf('/') + 1)
-                var apkName = get!!
+                val apkName = path!!.substring(path.indexOf('/') + 1)
                 var absolutePath =
                     File(getExternalFilesDir(getString(R.string.app_name)), "/apks/").toString()
                 val file = File(absolutePath + File.separator + apkName)
@@ -118,9 +116,7 @@ class DetailsActivity : AppCompatActivity() {
             intent.data = apkUri
             startActivity(intent)
         } else {
-            val intent: Intent
-
-            intent = Intent(Intent.ACTION_VIEW)
+            val intent = Intent(Intent.ACTION_VIEW)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             intent.setDataAndType(
                 absolutePathAndroidQ,
