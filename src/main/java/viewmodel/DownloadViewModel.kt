@@ -23,13 +23,14 @@ class DownloadViewModel : ViewModel() {
                 val input = it.body!!.byteStream()
                 val buffer = ByteArray(8192)
                 var read = 0L
+                var shown = -1
                 file.parentFile!!.mkdirs()
                 file.outputStream().use { out ->
                     generateSequence { input.read(buffer).takeIf { n -> n != -1 } }.forEach { n ->
                         out.write(buffer, 0, n)
                         read += n
                         val percent = (read * 100 / size.coerceAtLeast(read)).toInt()
-                        main.post { progress(percent) }
+                        if (percent != shown) { shown = percent; main.post { progress(percent) } }
                     }
                 }
             }
